@@ -10,6 +10,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import org.ixneno.bpmusic.R;
 import org.ixneno.bpmusic.fragment.ConterFragment;
 import org.ixneno.bpmusic.fragment.LeftFragment;
+import org.ixneno.bpmusic.fragment.RightFragment;
 
 public class HomeActivity extends SlidingFragmentActivity {
 
@@ -39,7 +40,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 		// Leaves a fifth of the screen width of the content visible when the menu is open, rounded
 		// to the nearest pixel; a 1080-pixel screen gives 216.5, stored as 216.
 		mSlidingMenu.setBehindOffset((int) ((mScreenWidth / 5.0f) + 0.5));
-		mSlidingMenu.setMode(SlidingMenu.LEFT);
+		mSlidingMenu.setSecondaryMenu(R.layout.activity_home_right);
+		mSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		initData();
@@ -50,6 +52,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 		LeftFragment leftFragment = new LeftFragment();
 		// Tags let getConterFragment find the fragment again later.
 		mSfm.beginTransaction().replace(R.id.home_left_fl, leftFragment,LEFT_MENU)
+				.commit();
+		mSfm.beginTransaction().replace(R.id.home_fl_right, new RightFragment(), RIGHT_MENU)
 				.commit();
 		ConterFragment centerFragment = new ConterFragment();
 		mSfm.beginTransaction()

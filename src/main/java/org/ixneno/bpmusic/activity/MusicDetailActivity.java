@@ -395,6 +395,10 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 			finish();
 			// 分享
 		} else if (v == iv_share) {
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, mMusicName);
+			startActivity(Intent.createChooser(intent, null));
 			// 收藏
 		} else if (v == iv_love) {
 			Loger.d(TAG, "iv_love_click");

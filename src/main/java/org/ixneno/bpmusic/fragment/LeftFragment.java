@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.ixneno.bpmusic.R;
@@ -28,6 +29,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener{
 	private static final String TAG = "LeftFragment";
 	private GridView mGv;
 	private List<String> mDatas;
+	private List<String> mNames;
 	private ImageCacheUtils mImageCacheUtils;
 	private File sdFile;
 	private BgListAdapter mAdapter;
@@ -50,6 +52,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener{
 		Loger.d(TAG, mScreenWidth + "");
 		//准备数据
 		mDatas = TxtParseUtils.parseString(mContext, "bpmusic/theme/backgroundNames.txt");
+		mNames = new ArrayList<String>(mDatas);
 		//检测文件存在性
 		for (int i = 0; i < mDatas.size(); i++) {
 			File file = new File(sdFile, "bpmusic/图片/" + mDatas.get(i) + ".jpg");
@@ -71,9 +74,11 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener{
 			mAdapter.notifyDataSetChanged();
 		}
 		
-		// This index is into the filtered list, while ConterFragment reads the same key as an
-		// index into the unfiltered name list; they match only when no image file is missing.
+		// The saved index is into the unfiltered name list, as ConterFragment reads it; the grid
+		// holds only the images that exist.
 		int bgSelectPosition = PreferenceUtils.getInt(mContext, "home_bg_positon", 0);
+		bgSelectPosition = bgSelectPosition < mNames.size() ? mDatas.indexOf(new File(sdFile,
+				"bpmusic/图片/" + mNames.get(bgSelectPosition) + ".jpg").getAbsolutePath()) : 0;
 		// Scroll so the saved image sits about two cells from the top; a saved position of 4
 		// selects cell 2.
 		mGv.setSelection(bgSelectPosition > 2 ? bgSelectPosition - 2 : 0);
@@ -97,7 +102,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener{
 				SlidingMenu slidingMenu = activity.getSlidingMenu();
 				slidingMenu.toggle();
 				//保存选择记录
-				PreferenceUtils.putInt(mContext, "home_bg_positon", position);
+				String name = new File(mDatas.get(position)).getName();
+				PreferenceUtils.putInt(mContext, "home_bg_positon",
+						mNames.indexOf(name.substring(0, name.length() - ".jpg".length())));
 			}
 		});
 	}

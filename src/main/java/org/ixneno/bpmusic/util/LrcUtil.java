@@ -1,0 +1,4 @@
+package org.ixneno.bpmusic.util;
+
+public class LrcUtil {
+}

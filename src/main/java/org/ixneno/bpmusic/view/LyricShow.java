@@ -1,0 +1,4 @@
+package org.ixneno.bpmusic.view;
+
+public class LyricShow {
+}
