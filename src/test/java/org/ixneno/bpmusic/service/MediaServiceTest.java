@@ -101,7 +101,7 @@ public class MediaServiceTest {
 			service.onCompletion(null);
 			assertEquals(theme.get(service.getmMusicPosition()), service.getMusicName());
 		}
-		assertTrue(changeBroadcasts() >= 13);
+		assertEquals(14, changeBroadcasts());
 	}
 
 	@Test
