@@ -120,27 +120,28 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mTouchModeAbove == TOUCHMODE_FULLSCREEN) {
-			float dx = Math.abs(ev.getX() - mDownX);
-			return dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY);
 		}
-		return false;
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** With TOUCHMODE_FULLSCREEN, a sideways move across the content or a menu is taken as a swipe. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		float dx = Math.abs(ev.getX() - mDownX);
+		return ev.getActionMasked() == MotionEvent.ACTION_MOVE && mTouchModeAbove == TOUCHMODE_FULLSCREEN
+				&& dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && mTouchModeAbove == TOUCHMODE_FULLSCREEN) {
-			float dx = ev.getX() - mDownX;
-			if (Math.abs(dx) > mTouchSlop) {
-				swipe(dx > 0);
-			}
+		float dx = ev.getX() - mDownX;
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP && mTouchModeAbove == TOUCHMODE_FULLSCREEN
+				&& Math.abs(dx) > mTouchSlop) {
+			swipe(dx > 0);
 		}
 		return true;
 	}
