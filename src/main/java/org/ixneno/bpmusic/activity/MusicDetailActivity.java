@@ -159,10 +159,19 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops the one-second ticking while the screen is not visible. It restarts only through
-		// updateDiaplayPlayTime, which is called on a reconnect, a song-change broadcast or a
-		// play/continue click.
+		// Stops the one-second ticking while the screen is not visible. onRestart starts it again.
 		mHander.removeMessages(WHAT1);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A song-change broadcast may have queued a tick while the page was stopped, so that one
+		// is removed first.
+		if (mBound) {
+			mHander.removeMessages(WHAT1);
+			updateDiaplayPlayTime();
+		}
 	}
 	
 	@Override
@@ -229,7 +238,9 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Seeks only when the user releases the thumb. onProgressChanged below updates
 				// only the displayed time while dragging.
-				mMediaService.setMusicProgress(seekBar.getProgress());
+				if (mMediaService != null) {
+					mMediaService.setMusicProgress(seekBar.getProgress());
+				}
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -328,6 +339,11 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		// Until the service is bound there is no song, so the controls that need one do nothing.
+		if (mMediaService == null && (v == iv_play || v == iv_last || v == iv_next || v == iv_menu
+				|| v == iv_love)) {
+			return;
+		}
 		// 播放、暂停
 		if (v == iv_play) {
 			int mMediaState = mMediaService.getmMediaState();

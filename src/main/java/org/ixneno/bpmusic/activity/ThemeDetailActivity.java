@@ -173,6 +173,9 @@ public class ThemeDetailActivity extends Activity {
 			mDatas = TxtParseUtils.parseString(this, "bpmusic/theme/" + mThemeTitle +".txt");
 		}
 		
+		mAdapter = new ThemeDetailAdapter(mDatas);
+		mLvContent.setAdapter(mAdapter);
+
 		//恢复上次播放的位置
 		String musicStyle = PreferenceUtils.getString(this, "music_style", "");
 		// The saved position is only meaningful for the theme it was saved with, so other pages
@@ -185,9 +188,6 @@ public class ThemeDetailActivity extends Activity {
 		} else {
 			mMusicPosition = -1;
 		}
-		
-		mAdapter = new ThemeDetailAdapter(mDatas);
-		mLvContent.setAdapter(mAdapter);
 	
 	}
 	private class ThemeDetailAdapter extends EasyBaseAdapter<String>{

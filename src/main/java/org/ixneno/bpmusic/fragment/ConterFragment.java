@@ -145,6 +145,8 @@ public class ConterFragment extends BaseFragment implements AdapterView.OnItemCl
 			
 			//加载图片
 			holder.ivIcon.setTag(position);;
+			// A recycled row keeps the last theme's icon unless it is reset here.
+			holder.ivIcon.setImageResource(R.drawable.img_none);
 			// A task is started on every bind, including rebinds while scrolling; the thread pool
 			// lets icons load in parallel.
 			new LoadPhotoAsynTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, position);
@@ -160,7 +162,7 @@ public class ConterFragment extends BaseFragment implements AdapterView.OnItemCl
 		protected ListViewItemInfoBean doInBackground(Integer... params) {
 			int position = params[0];
 			// Icons are looked up as "bpmusic/themephoto/<theme>icon.png"; a missing file yields
-			// null and leaves the icon as it is.
+			// null and leaves the placeholder that getView set.
 			File photoFile = new File(mSdFile, "bpmusic/themephoto/" + mDatas.get(position) + "icon.png");
 			ListViewItemInfoBean bean = null;
 			Loger.d(TAG, "loadphoto");

@@ -46,7 +46,8 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	public static final int MUSIC_STOP = 3;
 	private static final String TAG = "MediaService";
 	/**
-	 * Holds one of MUSIC_PLAYING, MUSIC_PAUSE or MUSIC_STOP; -1 means nothing has played yet.
+	 * Holds one of MUSIC_PLAYING, MUSIC_PAUSE or MUSIC_STOP; -1 means nothing has played yet, or
+	 * the player was released after a permanent loss of audio focus.
 	 */
 	private int mMediaState = -1;
 	private AudioManager mAudioManager;
@@ -105,7 +106,8 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 				.getAbsolutePath();
 
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Focus is requested once, when the service is created, not before each song.
+		// Focus is requested when the service is created, and again only when play creates a new
+		// player after a permanent loss, not before each song.
 		mAudioManager.requestAudioFocus(this,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
@@ -115,13 +117,14 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 获取主题信息
-		String themeName = intent.getStringExtra("themename");
+		// A sticky restart after the process was killed passes no intent
+		String themeName = intent != null ? intent.getStringExtra("themename") : null;
 
 		if (themeName == null) {
 			Toast.makeText(this, "themeName--null", Toast.LENGTH_SHORT).show();
 			// Returns early, so no playlist is loaded and nothing plays when the theme extra is
 			// absent.
-			return -1;
+			return super.onStartCommand(intent, flags, startId);
 		} else {
 			// 获取音乐信息
 			int position = intent.getIntExtra("music_position", 0);
@@ -204,6 +207,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 		if (mResolver != null && mObserver != null) {
 			mResolver.unregisterContentObserver(mObserver);
 		}
+		mAudioManager.abandonAudioFocus(this);
 		if (mediaPlayer != null) {
 			// The player is stopped and released only while it is not null.
 			mediaPlayer.stop();
@@ -224,6 +228,15 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 
 	// 2.根据播放路径播放
 	public void play(String rawPath) {
+		if (mediaPlayer == null) {
+			// 永久失去焦点时播放器已释放--重新创建并重新申请焦点
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnErrorListener(this);
+			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnCompletionListener(this);
+			mAudioManager.requestAudioFocus(this,
+					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		}
 		if (mediaPlayer != null) {
 			music_flag = rawPath;
 			try {
@@ -249,7 +262,11 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 
 	// 3.根据位置播放
 	public void play(int position) {
-		// The position is stored before the lookup, so it is already updated even if get throws.
+		// A position outside the list (an emptied or shortened favourites list) plays nothing.
+		if (position < 0 || position >= mMusicList.size()) {
+			return;
+		}
+		// The position is stored before the lookup.
 		mMusicPosition = position;
 		// 歌曲名
 		mMusicName = mMusicList.get(position);
@@ -304,6 +321,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	public void nextMusic() {
 		// 一、重置播放器
 		// 二、下一首曲目的位置
+		if (mMusicList.isEmpty()) {
+			return;
+		}
 		mMusicPosition = (mMusicPosition + 1) % mMusicList.size();
 
 		sendMusicChangeBroadcast();
@@ -323,6 +343,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	public void lastMusic() {
 		// 一、重置播放器
 		// 二、求上一曲的位置
+		if (mMusicList.isEmpty()) {
+			return;
+		}
 		mMusicPosition = (mMusicPosition - 1 + mMusicList.size())
 				% mMusicList.size();
 		sendMusicChangeBroadcast();
@@ -387,7 +410,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 				mediaPlayer.start();
 			}
 			// Gaining focus back restores full volume after ducking.
-			mediaPlayer.setVolume(1.0f, 1.0f);
+			if (mediaPlayer != null) {
+				mediaPlayer.setVolume(1.0f, 1.0f);
+			}
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS: // 永久失去焦点,停止并且释放Media
 			if (mediaPlayer.isPlaying()) {
@@ -395,8 +420,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 			}
 			mediaPlayer.release();
 			// After a permanent loss the player is released and set to null; the other methods
-			// check for null before using it.
+			// check for null before using it, and play creates a new one.
 			mediaPlayer = null;
+			mMediaState = -1;
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: // 暂时的失去焦点，例如来短信
 			if (mediaPlayer.isPlaying()) {
@@ -439,6 +465,9 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 			play();
 			break;
 		case Constants.MODEL_RANDOM: // 随机播放
+			if (mMusicList.isEmpty()) {
+				break;
+			}
 			// 随机索引
 			Random random = new Random();
 			// nextInt gives a value from 0 to size-1, so the index is always valid for a non-empty

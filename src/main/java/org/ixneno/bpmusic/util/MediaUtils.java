@@ -49,6 +49,7 @@ public class MediaUtils {
 			Music music = new Music(title, artist, path);
 			songList.add(music);
 		}
+		c.close();
 	}
 	
 	/**
@@ -87,11 +88,12 @@ public class MediaUtils {
 	 */
 	public static File getLrcFile(String musicPath) {
 		// Tries the .lrc file next to the song first, then a .txt file with the same name, and
-		// returns null if neither exists.
-		String lrcpath = musicPath.replace(".mp3", ".lrc");
+		// returns null if neither exists. The song's own extension, whatever it is, is replaced.
+		String name = musicPath.replaceFirst("\\.[^./]*$", "");
+		String lrcpath = name + ".lrc";
 		File lrcFile = new File(lrcpath);
 		if (!lrcFile.exists()) {
-			lrcpath = musicPath.replace(".mp3", ".txt");
+			lrcpath = name + ".txt";
 			lrcFile = new File(lrcpath);
 			if (!lrcFile.exists()) {
 				lrcFile = null;

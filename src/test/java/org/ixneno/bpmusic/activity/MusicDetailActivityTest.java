@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicDetailActivityTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private MediaService service;
+	private ActivityController<MusicDetailActivity> controller;
 	private MusicDetailActivity page;
 
 	@Before
@@ -48,7 +51,8 @@ public class MusicDetailActivityTest {
 	private void open(String theme, int position) {
 		service = Host.startService(theme, position);
 		Host.bindable(service);
-		page = Robolectric.buildActivity(MusicDetailActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MusicDetailActivity.class).setup();
+		page = controller.get();
 		Host.idle();
 	}
 
@@ -106,6 +110,40 @@ public class MusicDetailActivityTest {
 		assertEquals("卡农", text(R.id.music_detail_tv_music_name));
 		click(R.id.music_detail_iv_back);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void playTimeTicksAgainOnReturnToThePage() {
+		open("轻音乐", 1);
+		controller.pause().stop();
+		wait(3000);
+		controller.restart().start().resume();
+		wait(1000);
+		assertEquals("00:04", text(R.id.music_detail_playtime));
+	}
+
+	@Test
+	public void controlsTappedBeforeTheServiceIsBoundDoNothingAndBackCloses() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(context, MediaService.class));
+		page = Robolectric.buildActivity(MusicDetailActivity.class).setup().get();
+		for (int id : new int[] { R.id.iv_play, R.id.iv_last, R.id.iv_next, R.id.iv_menu, R.id.music_detail_iv_love }) {
+			click(id);
+		}
+		SeekBar progress = page.findViewById(R.id.music_detail_sk_progress);
+		shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+		click(R.id.music_detail_iv_back);
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void playAfterAPermanentFocusLossPlaysTheSongAgain() {
+		open("轻音乐", 1);
+		service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		click(R.id.iv_play);
+		assertEquals(MediaService.MUSIC_PLAYING, service.getmMediaState());
+		assertEquals(61500, service.getMusicTotalTime());
+		assertEquals(R.drawable.appwidget_pause, image(R.id.iv_play));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -152,5 +153,31 @@ public class MediaServiceTest {
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 		assertEquals(0, service.getMusicTotalTime());
+	}
+
+	@Test
+	public void aRestartWithNoIntentKeepsTheSongAndIsSticky() {
+		MediaService service = Host.startService("轻音乐", 0);
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2));
+		assertEquals("风居住的街道", service.getMusicName());
+	}
+
+	@Test
+	public void favouritesShrinkingUnderThePlayingSongPlaysNothingElse() {
+		FavoriteDao dao = new FavoriteDao(context);
+		dao.insert("卡农");
+		dao.insert("天空之城");
+		MediaService service = Host.startService("myfavorite", 1);
+		dao.delete("天空之城");
+		Host.idle();
+		PreferenceUtils.putInt(context, Constants.MUSIC_PLAY_MODEL, Constants.MODEL_SINGLE);
+		service.onCompletion(null);
+		dao.delete("卡农");
+		Host.idle();
+		service.nextMusic();
+		service.lastMusic();
+		PreferenceUtils.putInt(context, Constants.MUSIC_PLAY_MODEL, Constants.MODEL_RANDOM);
+		service.onCompletion(null);
+		assertEquals("天空之城", service.getMusicName());
 	}
 }

@@ -29,11 +29,14 @@ public class UtilsTest {
 
 	/** The device's MediaStore, as Android would serve it, with two songs. */
 	public static class MediaStoreProvider extends ContentProvider {
+		static Cursor last;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "卡农", "Pachelbel", "/sdcard/Music/canon.mp3" });
 			cursor.addRow(new Object[] { "天空之城", "久石让", "/sdcard/Music/laputa.mp3" });
+			last = cursor;
 			return uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) ? cursor : null;
 		}
 
@@ -53,6 +56,7 @@ public class UtilsTest {
 		assertEquals("天空之城", MediaUtils.songList.get(1).title);
 		assertEquals("久石让", MediaUtils.songList.get(1).artist);
 		assertEquals("/sdcard/Music/laputa.mp3", MediaUtils.songList.get(1).path);
+		assertTrue(MediaStoreProvider.last.isClosed());
 	}
 
 	@Test
@@ -70,6 +74,9 @@ public class UtilsTest {
 		assertEquals("卡农.txt", MediaUtils.getLrcFile(song).getName());
 		new File(dir, "卡农.lrc").createNewFile();
 		assertEquals("卡农.lrc", MediaUtils.getLrcFile(song).getName());
+		File flac = new File(dir, "卡农.flac");
+		flac.createNewFile();
+		assertEquals("卡农.lrc", MediaUtils.getLrcFile(flac.getPath()).getName());
 	}
 
 	@Test
