@@ -53,9 +53,9 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 	private TextView mTvPlayTime;
 	private TextView mTvTotalTime;
 	private SeekBar mSkProgress;
-	protected static final int WHAT1 = 11;
-	protected static final int WHAT2 = 12;
-	protected static final int WHAT3 = 13;
+	protected static final int UPDATE_PLAY_TIME = 11;
+	protected static final int DISMISS_VOLUME_POPUP = 12;
+	protected static final int DISMISS_PLAY_LIST_POPUP = 13;
 	private ImageView iv_back;
 	private ImageView iv_share;
 	private ImageView iv_love;
@@ -90,24 +90,24 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case WHAT1:
+			case UPDATE_PLAY_TIME:
 				// Reads the service position on every tick. The SeekBar max was set to the total
 				// time in ms, so progress and max use the same unit.
 				int playTime = mMediaService.getMusicCurrentTime();
 				mTvPlayTime.setText(formatterTime(playTime));
 				mSkProgress.setProgress(playTime);
-				// Reschedules itself, so WHAT1 keeps ticking every second until onStop or a pause
-				// removes it. Every other call to updateDiaplayPlayTime adds another pending WHAT1
-				// unless one was removed first.
+				// Reschedules itself, so UPDATE_PLAY_TIME keeps ticking every second until onStop or a
+				// pause removes it. Every other call to updateDiaplayPlayTime adds another pending
+				// UPDATE_PLAY_TIME unless one was removed first.
 				updateDiaplayPlayTime();
 				break;
-			case WHAT2:
+			case DISMISS_VOLUME_POPUP:
 				// 取消popupwindow
 				if (mVolumePopupWindow != null) {
 					mVolumePopupWindow.dismiss();
 				}
 				break;
-			case WHAT3:
+			case DISMISS_PLAY_LIST_POPUP:
 				if (mPlayListPopupWindow != null) {
 					mPlayListPopupWindow.dismiss();
 				}
@@ -160,7 +160,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 	protected void onStop() {
 		super.onStop();
 		// Stops the one-second ticking while the screen is not visible. onRestart starts it again.
-		mHander.removeMessages(WHAT1);
+		mHander.removeMessages(UPDATE_PLAY_TIME);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 		// A song-change broadcast may have queued a tick while the page was stopped, so that one
 		// is removed first.
 		if (mBound) {
-			mHander.removeMessages(WHAT1);
+			mHander.removeMessages(UPDATE_PLAY_TIME);
 			updateDiaplayPlayTime();
 		}
 	}
@@ -256,9 +256,9 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 	 * 每隔1s更新一次时间
 	 */
 	protected void updateDiaplayPlayTime() {
-		// Queues only one tick. The repeating loop comes from the WHAT1 handler calling this
-		// method again.
-		mHander.sendEmptyMessageDelayed(WHAT1, 1000);
+		// Queues only one tick. The repeating loop comes from the UPDATE_PLAY_TIME handler calling
+		// this method again.
+		mHander.sendEmptyMessageDelayed(UPDATE_PLAY_TIME, 1000);
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 			case 1:
 				mMediaService.pause();
 				iv_play.setImageResource(R.drawable.img_playback_bt_play);
-				mHander.removeMessages(WHAT1);
+				mHander.removeMessages(UPDATE_PLAY_TIME);
 				break;
 			case 2:
 				mMediaService.continuePlay();
@@ -404,7 +404,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 			mPlayListPopupWindow.showAsDropDown(iv_menu, 0, 0);
 			// The play list closes on its own after 3.6 s unless scrolling or a click cancels this
 			// message.
-			mHander.sendEmptyMessageDelayed(WHAT3, 3600);
+			mHander.sendEmptyMessageDelayed(DISMISS_PLAY_LIST_POPUP, 3600);
 
 			// 返回
 		} else if (v == iv_back) {
@@ -456,7 +456,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 					+ iv_volume.getWidth(), 5);
 			// The volume popup closes 1 s after it appears unless it is touched or its SeekBar is
 			// dragged.
-			mHander.sendEmptyMessageDelayed(WHAT2, 1000);
+			mHander.sendEmptyMessageDelayed(DISMISS_VOLUME_POPUP, 1000);
 			// 当触摸popupwindow时取消消失和恢复消失
 			view.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -465,16 +465,16 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 					case MotionEvent.ACTION_DOWN:
 						// While a finger is down or moving on the popup it stays open. The
 						// one-second countdown starts again on ACTION_UP.
-						mHander.removeMessages(WHAT2);
+						mHander.removeMessages(DISMISS_VOLUME_POPUP);
 						break;
 					case MotionEvent.ACTION_UP:
-						mHander.sendEmptyMessageDelayed(WHAT2, 1000);
+						mHander.sendEmptyMessageDelayed(DISMISS_VOLUME_POPUP, 1000);
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						Loger.d(TAG, "ACTION_CANCEL");
 						break;
 					case MotionEvent.ACTION_MOVE:
-						mHander.removeMessages(WHAT2);
+						mHander.removeMessages(DISMISS_VOLUME_POPUP);
 						break;
 					}
 					// Consumes every touch so the popup itself handles them.
@@ -485,13 +485,13 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 			skVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					mHander.sendEmptyMessageDelayed(WHAT2,
+					mHander.sendEmptyMessageDelayed(DISMISS_VOLUME_POPUP,
 							1000);
 				}
 
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
-					mHander.removeMessages(WHAT2);
+					mHander.removeMessages(DISMISS_VOLUME_POPUP);
 				}
 
 				@Override
@@ -499,7 +499,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 						boolean fromUser) {
 					// Any volume change, including the initial setProgress, cancels the pending
 					// auto-close.
-					mHander.removeMessages(WHAT2);
+					mHander.removeMessages(DISMISS_VOLUME_POPUP);
 					tvProgress.setText(progress + "");
 					// 三个参数分别为流类型，音量值，标志位
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,	progress,
@@ -529,11 +529,11 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 				// Scroll state 0 is idle, 1 is touch scrolling and 2 is fling. The list closes 3.6
 				// s after scrolling stops and stays open while it moves.
 				case 0:
-					mHander.sendEmptyMessageDelayed(WHAT3, 3600);
+					mHander.sendEmptyMessageDelayed(DISMISS_PLAY_LIST_POPUP, 3600);
 					break;
 				case 1:
 				case 2:
-					mHander.removeMessages(WHAT3);
+					mHander.removeMessages(DISMISS_PLAY_LIST_POPUP);
 					break;
 				}
 			}
@@ -547,7 +547,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 		mLvMusicPlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mHander.removeMessages(WHAT3);
+				mHander.removeMessages(DISMISS_PLAY_LIST_POPUP);
 				PreferenceUtils.putInt(MusicDetailActivity.this, "music_position",
 						position);
 				// Rows are tagged with "<position>tvsuffix" in getView, so this finds the
@@ -564,7 +564,7 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 				tv.setTextColor(getResources().getColor(R.color.black_shuimo));
 				mMediaService.play(position);
 				updatePagerMusicDetail();
-				mHander.sendEmptyMessageDelayed(WHAT3, 3600);
+				mHander.sendEmptyMessageDelayed(DISMISS_PLAY_LIST_POPUP, 3600);
 			}
 		});
 	}
@@ -643,7 +643,8 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The service broadcasts RECEIVER_ACTION when the song changes. This refreshes the
-			// title, background, favorite state and times, and queues another WHAT1 tick.
+			// title, background, favorite state and times, and queues another UPDATE_PLAY_TIME
+			// tick.
 			updatePagerMusicDetail();
 		}
 	}
