@@ -35,6 +35,7 @@ import org.ixneno.bpmusic.adapter.EasyBaseAdapter;
 import org.ixneno.bpmusic.db.FavoriteDao;
 import org.ixneno.bpmusic.service.IService;
 import org.ixneno.bpmusic.service.MediaService;
+import org.ixneno.bpmusic.util.Constants;
 import org.ixneno.bpmusic.util.Loger;
 import org.ixneno.bpmusic.util.LrcUtil;
 import org.ixneno.bpmusic.util.PreferenceUtils;
@@ -314,17 +315,17 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 	private void updateBottomView() {
 		// 更新播放图标
 		int mMediaState = mMediaService.getmMediaState();
-		// Media states as handled here: -1 and 2/3 show the play icon, and 1 shows the pause icon.
-		// The click handler in onClick applies the same mapping.
+		// Media states as handled here: -1, paused and stopped show the play icon, and playing
+		// shows the pause icon. The click handler in onClick applies the same mapping.
 		switch (mMediaState) {
 		case -1:
 			iv_play.setImageResource(R.drawable.img_playback_bt_play);
 			break;
-		case 1:
+		case MediaService.MUSIC_PLAYING:
 			iv_play.setImageResource(R.drawable.appwidget_pause);
 			break;
-		case 2:
-		case 3:
+		case MediaService.MUSIC_PAUSE:
+		case MediaService.MUSIC_STOP:
 			iv_play.setImageResource(R.drawable.img_playback_bt_play);
 			break;
 		}
@@ -355,17 +356,17 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 				// 更新1s自动更新播放时间
 				updateDiaplayPlayTime();
 				break;
-			case 1:
+			case MediaService.MUSIC_PLAYING:
 				mMediaService.pause();
 				iv_play.setImageResource(R.drawable.img_playback_bt_play);
 				mHander.removeMessages(UPDATE_PLAY_TIME);
 				break;
-			case 2:
+			case MediaService.MUSIC_PAUSE:
 				mMediaService.continuePlay();
 				iv_play.setImageResource(R.drawable.appwidget_pause);
 				updateDiaplayPlayTime();
 				break;
-			case 3:
+			case MediaService.MUSIC_STOP:
 				mMediaService.continuePlay();
 				iv_play.setImageResource(R.drawable.appwidget_pause);
 				updateDiaplayPlayTime();
@@ -526,13 +527,12 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				// Scroll state 0 is idle, 1 is touch scrolling and 2 is fling. The list closes 3.6
-				// s after scrolling stops and stays open while it moves.
-				case 0:
+				// The list closes 3.6 s after scrolling stops and stays open while it moves.
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					mHander.sendEmptyMessageDelayed(DISMISS_PLAY_LIST_POPUP, 3600);
 					break;
-				case 1:
-				case 2:
+				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					mHander.removeMessages(DISMISS_PLAY_LIST_POPUP);
 					break;
 				}
@@ -599,16 +599,16 @@ public class MusicDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private void setPlayModel(int model) {
 		switch (model) {
-		case 3://随机
+		case Constants.MODEL_RANDOM://随机
 			iv_model.setImageResource(R.drawable.icon_playmode_shuffle);
 			break;
-		case 0://顺序列表
+		case Constants.MODEL_NORMAL://顺序列表
 			iv_model.setImageResource(R.drawable.icon_playmode_normal);
 			break;
-		case 2://单曲
+		case Constants.MODEL_SINGLE://单曲
 			iv_model.setImageResource(R.drawable.icon_playmode_single);
 			break;
-		case 1://循环列表
+		case Constants.MODEL_REPEAT://循环列表
 			iv_model.setImageResource(R.drawable.icon_playmode_repeat);
 			break;
 		}
