@@ -1,6 +1,5 @@
 package org.ixneno.bpmusic.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -144,7 +143,7 @@ public class ConterFragment extends BaseFragment implements AdapterView.OnItemCl
 			
 			
 			//加载图片
-			holder.ivIcon.setTag(position);;
+			holder.ivIcon.setTag(position);
 			// A recycled row keeps the last theme's icon unless it is reset here.
 			holder.ivIcon.setImageResource(R.drawable.img_none);
 			// A task is started on every bind, including rebinds while scrolling; the thread pool
@@ -253,15 +252,13 @@ public class ConterFragment extends BaseFragment implements AdapterView.OnItemCl
 						public void onClick(DialogInterface dialog, int which) {
 							//结束服务,退出软件
 							mContext.stopService(new Intent(mContext, MediaService.class));
-							Activity activity = (Activity) mContext;
-							activity.finish();
+							mContext.finish();
 						}
 					})
 					.setNegativeButton("只退出", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Activity activity = (Activity) mContext;
-							activity.finish();
+							mContext.finish();
 						}
 					})
 					.create();

@@ -15,9 +15,6 @@ public class BitmapUtils {
 	 * Always returns null.
 	 */
 	public static Bitmap getBitmapFromMemory(Context context) {
-
-		Bitmap mBitmap = null;
-
-		return mBitmap;
+		return null;
 	}
 }
