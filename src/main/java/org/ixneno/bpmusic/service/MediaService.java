@@ -97,11 +97,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 
 		mResolver = getContentResolver();
 
-		mediaPlayer = new MediaPlayer();
-
-		mediaPlayer.setOnErrorListener(this);
-		mediaPlayer.setOnPreparedListener(this);
-		mediaPlayer.setOnCompletionListener(this);
+		createMediaPlayer();
 		mSdCardPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 
@@ -112,6 +108,14 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 		super.onCreate();
+	}
+
+	private void createMediaPlayer() {
+		mediaPlayer = new MediaPlayer();
+
+		mediaPlayer.setOnErrorListener(this);
+		mediaPlayer.setOnPreparedListener(this);
+		mediaPlayer.setOnCompletionListener(this);
 	}
 
 	@Override
@@ -230,33 +234,28 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	public void play(String rawPath) {
 		if (mediaPlayer == null) {
 			// 永久失去焦点时播放器已释放--重新创建并重新申请焦点
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnErrorListener(this);
-			mediaPlayer.setOnPreparedListener(this);
-			mediaPlayer.setOnCompletionListener(this);
+			createMediaPlayer();
 			mAudioManager.requestAudioFocus(this,
 					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		}
-		if (mediaPlayer != null) {
-			music_flag = rawPath;
-			try {
-				Loger.d(TAG, "void play");
-				// reset must come before setDataSource so the player can take a new source from
-				// any state.
-				mediaPlayer.reset();
-				mediaPlayer.setDataSource(rawPath);
+		music_flag = rawPath;
+		try {
+			Loger.d(TAG, "void play");
+			// reset must come before setDataSource so the player can take a new source from
+			// any state.
+			mediaPlayer.reset();
+			mediaPlayer.setDataSource(rawPath);
 
-				// prepare runs synchronously, so start can follow directly, and onPrepared does
-				// nothing.
-				mediaPlayer.prepare();// 缓冲音频
+			// prepare runs synchronously, so start can follow directly, and onPrepared does
+			// nothing.
+			mediaPlayer.prepare();// 缓冲音频
 
-				mediaPlayer.start();// 开始播放
+			mediaPlayer.start();// 开始播放
 
-				mMediaState = MUSIC_PLAYING;
+			mMediaState = MUSIC_PLAYING;
 
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
